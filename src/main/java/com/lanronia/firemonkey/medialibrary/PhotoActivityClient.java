@@ -16,6 +16,7 @@ import com.lanronia.firemonkey.decode.BitmapDecodeRequest;
 import com.lanronia.firemonkey.decode.BitmapDecodeRequestParams;
 import com.lanronia.firemonkey.decode.BitmapDecoder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -205,6 +206,24 @@ public final class PhotoActivityClient {
         for (Parcelable parcel : parcels) {
             photoRequests.offerLast((PhotoActivityRequest) parcel);
         }
+    }
+
+    /**
+     * Saves the bitmap to the gallery as a new JPEG, on the caller's thread, and returns its uri.
+     */
+    @NonNull
+    public Uri savePhoto(@NonNull SavePhotoRequestParams requestParams) throws IOException {
+        Objects.requireNonNull(requestParams, "requestParams");
+        Bitmap bitmap = requestParams.getBitmap();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        // JPEG, because createFileName gives every photo a .jpg name.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        if (requestParams.shouldRecycle()) {
+            bitmap.recycle();
+        }
+        Uri uri = photoStorage.saveFile(outputStream.toByteArray());
+        photoStorage.scanFile(uri);
+        return uri;
     }
 
     public void saveState(@NonNull Bundle out) {
