@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -56,11 +55,7 @@ public class PickPhotoTest {
 
         client.handleResult(started.requestCode, Activity.RESULT_OK, pickerResult());
         PhotoActivityResponse response = TestPhotos.awaitResponse(responses);
-        assertEquals(PhotoActivityRequestKind.PICK, response.getKind());
-        Bitmap bitmap = response.getBitmap();
-        assertNotNull(bitmap);
-        assertEquals(100, bitmap.getWidth());
-        assertEquals(75, bitmap.getHeight());
+        TestPhotos.assertFitted(response, PhotoActivityRequestKind.PICK);
     }
 
     @Test

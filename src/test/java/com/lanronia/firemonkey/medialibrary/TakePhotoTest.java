@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Size;
@@ -68,11 +67,7 @@ public class TakePhotoTest {
         IntentForResult started = capture(false);
         client.handleResult(started.requestCode, Activity.RESULT_OK, null);
         PhotoActivityResponse response = TestPhotos.awaitResponse(responses);
-        assertEquals(PhotoActivityRequestKind.TAKE, response.getKind());
-        Bitmap bitmap = response.getBitmap();
-        assertNotNull(bitmap);
-        assertEquals(100, bitmap.getWidth());
-        assertEquals(75, bitmap.getHeight());
+        TestPhotos.assertFitted(response, PhotoActivityRequestKind.TAKE);
         TestPhotos.await(() -> !TestPhotos.exists(activity, output(started)));
     }
 

@@ -1,5 +1,7 @@
 package com.lanronia.firemonkey.medialibrary;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,17 @@ import java.util.function.BooleanSupplier;
 public final class TestPhotos {
 
     private TestPhotos() {
+    }
+
+    /**
+     * A success of that kind whose bitmap is the 640x480 test photo fitted into 100x100.
+     */
+    static void assertFitted(PhotoActivityResponse response, PhotoActivityRequestKind kind) {
+        assertEquals(kind, response.getKind());
+        Bitmap bitmap = response.getBitmap();
+        assertNotNull(bitmap);
+        assertEquals(100, bitmap.getWidth());
+        assertEquals(75, bitmap.getHeight());
     }
 
     /**
