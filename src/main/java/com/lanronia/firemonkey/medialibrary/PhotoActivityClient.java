@@ -132,6 +132,10 @@ public final class PhotoActivityClient {
                 } catch (IOException e) {
                     postResponse(PhotoActivityResponse
                             .forFailure(PhotoActivityRequestKind.TAKE, e));
+                    // A temporary capture that cannot be decoded is removed, as on success.
+                    if (!request.isPersistent()) {
+                        photoStorage.deleteFile(uri);
+                    }
                 }
             } else {
                 postResponse(PhotoActivityResponse

@@ -93,6 +93,18 @@ public class TakePhotoTest {
     }
 
     @Test
+    public void captureThatFailsToDecodeIsDeleted() throws Exception {
+        start(true);
+        IntentForResult started = capture(false);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output(started))) {
+            out.write("not a photo".getBytes());
+        }
+        client.handleResult(started.requestCode, Activity.RESULT_OK, null);
+        assertNotNull(TestPhotos.awaitResponse(responses).getException());
+        TestPhotos.await(() -> !TestPhotos.exists(activity, output(started)));
+    }
+
+    @Test
     public void persistentCaptureIsKeptAndScanned() throws Exception {
         start(true);
         IntentForResult started = capture(true);
