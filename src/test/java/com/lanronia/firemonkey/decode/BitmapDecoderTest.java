@@ -8,12 +8,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Size;
 
+import com.lanronia.firemonkey.medialibrary.TestPhotos;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -38,10 +39,7 @@ public class BitmapDecoderTest {
 
     @Test
     public void fitsWithinTheMaximumSizeAndNeverEnlarges() throws IOException {
-        Bitmap source = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        source.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        File file = write(jpeg.toByteArray());
+        File file = write(TestPhotos.jpeg(640, 480));
 
         Bitmap fitted = decode(file, 100, 100);
         assertEquals(100, fitted.getWidth());
