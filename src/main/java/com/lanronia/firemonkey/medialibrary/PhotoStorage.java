@@ -46,11 +46,11 @@ abstract class PhotoStorage {
     private static String createFileName() {
         // Locale.US keeps the digits ASCII. The suffix is uptime in milliseconds mod 1000000, not
         // padded: 98765432 ms gives 765432, and 1000042 ms gives 42.
-        String date =
+        String timestamp =
                 new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) +
                         '_' +
                         SystemClock.uptimeMillis() % 1000000;
-        return "IMG_" + date + ".jpg";
+        return "IMG_" + timestamp + ".jpg";
     }
 
     protected abstract @NonNull Uri createFile(@NonNull String fileName) throws IOException;
