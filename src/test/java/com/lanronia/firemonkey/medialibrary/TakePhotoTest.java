@@ -63,7 +63,7 @@ public class TakePhotoTest {
         return started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
     }
 
-    private void assertTakeJob() throws Exception {
+    private void assertTakenPhotoIsDecodedAndDeleted() throws Exception {
         IntentForResult started = capture(false);
         client.handleResult(started.requestCode, Activity.RESULT_OK, null);
         PhotoActivityResponse response = TestPhotos.awaitResponse(responses);
@@ -74,13 +74,13 @@ public class TakePhotoTest {
     @Test
     public void takenPhotoIsDecodedAndDeletedOnScopedStorage() throws Exception {
         start(false);
-        assertTakeJob();
+        assertTakenPhotoIsDecodedAndDeleted();
     }
 
     @Test
     public void takenPhotoIsDecodedAndDeletedOnLegacyStorage() throws Exception {
         start(true);
-        assertTakeJob();
+        assertTakenPhotoIsDecodedAndDeleted();
     }
 
     @Test
